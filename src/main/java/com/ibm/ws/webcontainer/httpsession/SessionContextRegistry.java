@@ -354,7 +354,7 @@ public class SessionContextRegistry {
 	 * interfaces are not seen by getInterfaces. A listener implementing both interfaces goes into
 	 * both lists.
 	 */
-	private static ArrayList[] getSessionListeners(DeployedModule wmi) {
+	static ArrayList[] getSessionListeners(DeployedModule wmi) {
 		ArrayList sessionListeners = new ArrayList();	
 		ArrayList attributeListeners = new ArrayList();
 		

@@ -6,14 +6,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import static com.ibm.ws.webcontainer.httpsession.SessionExample.application;
+import static com.ibm.ws.webcontainer.httpsession.SessionExample.deploy;
+import static com.ibm.ws.webcontainer.httpsession.SessionExample.sessionManager;
+
 import com.ibm.ejs.models.base.extensions.applicationext.ApplicationExtension;
-import com.ibm.etools.application.WebModule;
-import com.ibm.etools.commonarchive.EARFile;
+import com.ibm.etools.webapplication.Listener;
 import com.ibm.etools.webapplication.WebApp;
 import com.ibm.websphere.models.config.appcfg.WebModuleConfig;
-import com.ibm.websphere.models.config.appdeployment.ModuleDeployment;
-import com.ibm.websphere.models.config.applicationserver.webcontainer.DRSSettings;
-import com.ibm.websphere.models.config.applicationserver.webcontainer.SessionManager;
 import com.ibm.ws.runtime.deploy.DeployedApplication;
 import com.ibm.ws.runtime.deploy.DeployedModule;
 
@@ -26,41 +26,6 @@ import org.junit.Test;
 public class SessionContextRegistryTest {
 	static SessionMgrComponentImpl sessionMgr = new SessionMgrComponentImpl();
 
-	static SessionManager sessionManager(String way) {
-		SessionManager config = new SessionManager();
-		config.sessionPersistenceMode = way;
-		config.sessionDRSPersistence = new DRSSettings();
-		config.sessionDRSPersistence.domainName = "sessions";
-		config.sessionDRSPersistence.replicators = new String[] {"localhost:7873", "localhost:7874"};
-		config.sessionDRSPersistence.messageServerHost = "localhost";
-		config.sessionDRSPersistence.messageServerPort = 7875;
-		return config;
-	}
-
-	static DeployedApplication application(String name) {
-		DeployedApplication app = new DeployedApplication();
-		app.name = name;
-		app.metaData.name = name;
-		app.moduleFile = new EARFile();
-		app.extension = new ApplicationExtension();
-		return app;
-	}
-
-	static DeployedModule deploy(DeployedApplication app, String contextRoot) {
-		DeployedModule module = new DeployedModule();
-		ModuleDeployment md = new ModuleDeployment();
-		md.uri = contextRoot.substring(1) + ".war";
-		WebModule webModule = new WebModule();
-		webModule.contextRoot = contextRoot;
-		((EARFile) app.moduleFile).modules.put(md.uri, webModule);
-		module.moduleDeployment = md;
-		module.deployedApplication = app;
-		module.classLoader = SessionContextRegistryTest.class.getClassLoader();
-		module.deploymentDescriptor = new WebApp();
-		module.metaData.name = md.uri;
-		return module;
-	}
-
 	static WebModuleConfig moduleConfig(String way, boolean enable) {
 		WebModuleConfig config = new WebModuleConfig();
 		config.sessionManagement = sessionManager(way);
@@ -68,21 +33,19 @@ public class SessionContextRegistryTest {
 		return config;
 	}
 
-	static SessionContext context(DeployedModule module, Object listener) throws Throwable {
-		ArrayList listeners = new ArrayList();
-		listeners.add(listener);
-		return (SessionContext) SessionContextRegistry.getSessionContext(module, null, "host", sessionMgr, new ArrayList[] {listeners, new ArrayList()});
+	static SessionContext context(DeployedModule module) throws Throwable {
+		return (SessionContext) SessionContextRegistry.getSessionContext(module, null, "host", sessionMgr, SessionContextRegistry.getSessionListeners(module));
 	}
 
 	@Test
 	public void moduleWithoutConfigGetsWebContainerMemoryContextByContextRoot() throws Throwable {
 		sessionMgr.setWebcontainerSessionManager(sessionManager("memory"));
 		DeployedModule module = deploy(application("A"), "/a");
-		SessionContext context = context(module, "l1");
+		SessionContext context = context(module);
 		assertTrue(context instanceof MemorySessionContext);
 		assertSame(context, SessionContextRegistry.getSessionContextByName("host/a"));
 		assertTrue(context.toHTML(), context.toHTML().contains("host/a (A#a.war)"));
-		assertSame(context, context(module, "l2"));
+		assertSame(context, context(module));
 		assertEquals(1, context.refCount);
 	}
 
@@ -91,8 +54,8 @@ public class SessionContextRegistryTest {
 		sessionMgr.setWebcontainerSessionManager(sessionManager("memory"));
 		DeployedApplication app = application("Shared");
 		((ApplicationExtension) app.extension).sharedSessionContext = true;
-		SessionContext context = context(deploy(app, "/s1"), "l1");
-		assertSame(context, context(deploy(app, "/s2"), "l2"));
+		SessionContext context = context(deploy(app, "/s1"));
+		assertSame(context, context(deploy(app, "/s2")));
 		assertSame(context, SessionContextRegistry.getSessionContextByName("hostShared"));
 		assertEquals(2, context.refCount);
 		assertEquals(2, context.sessionListeners.size());
@@ -104,7 +67,7 @@ public class SessionContextRegistryTest {
 		DeployedModule database = deploy(application("B"), "/db");
 		database.serverConfiguration = moduleConfig("memory", false);
 		database.clusterConfiguration = moduleConfig("database", true);
-		assertTrue(context(database, "l") instanceof DatabaseSessionContext);
+		assertTrue(context(database) instanceof DatabaseSessionContext);
 
 		DeployedModule own = deploy(application("C"), "/own");
 		own.serverConfiguration = moduleConfig("memtomem", true);
@@ -112,9 +75,9 @@ public class SessionContextRegistryTest {
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed));
 		try {
-			assertTrue(context(own, "l") instanceof DRSSessionContext);
-			assertTrue(context(deploy(application("D"), "/wc1"), "l") instanceof DRSSessionContext);
-			assertTrue(context(deploy(application("D"), "/wc2"), "l") instanceof DRSSessionContext);
+			assertTrue(context(own) instanceof DRSSessionContext);
+			assertTrue(context(deploy(application("D"), "/wc1")) instanceof DRSSessionContext);
+			assertTrue(context(deploy(application("D"), "/wc2")) instanceof DRSSessionContext);
 		} finally {
 			System.setOut(out);
 		}
@@ -130,12 +93,31 @@ public class SessionContextRegistryTest {
 		sessionMgr.setWebcontainerSessionManager(sessionManager(null));
 		DeployedModule module = deploy(application("E"), "/none");
 		try {
-			context(module, "l");
+			context(module);
 			fail();
 		} catch (NullPointerException expected) {
 		}
 		assertNull(SessionContextRegistry.getSessionContextByName("host/none"));
 		sessionMgr.setWebcontainerSessionManager(sessionManager("memory"));
-		assertTrue(context(module, "l") instanceof MemorySessionContext);
+		assertTrue(context(module) instanceof MemorySessionContext);
+	}
+
+	@Test
+	public void sessionListenersAreSortedSkippedAndReachTheContext() throws Throwable {
+		sessionMgr.setWebcontainerSessionManager(sessionManager("memory"));
+		DeployedModule module = deploy(application("L"), "/listeners");
+		for (String className : new String[] {"java.lang.String", "no.such.Listener"}) {
+			Listener listener = new Listener();
+			listener.listenerClassName = className;
+			((WebApp) module.deploymentDescriptor).listeners.add(listener);
+		}
+		ArrayList[] listeners = SessionContextRegistry.getSessionListeners(module);
+		assertEquals(1, listeners[0].size());
+		assertEquals(1, listeners[1].size());
+		assertTrue(listeners[0].get(0) instanceof SessionExample.ExampleListener);
+		assertSame(listeners[0].get(0), listeners[1].get(0));
+		SessionContext context = (SessionContext) SessionContextRegistry.getSessionContext(module, null, "host", sessionMgr, listeners);
+		assertEquals(listeners[0], context.sessionListeners);
+		assertEquals(listeners[1], context.attributeListeners);
 	}
 }
