@@ -166,8 +166,7 @@ public class SessionContextRegistry {
 	}
 	
 	/**
-	 * Builds an HTML summary of all registered contexts. The closing tag is appended once per
-	 * context, so the markup balances only for exactly one context.
+	 * Builds an HTML summary of all registered contexts, one list item each in a single list.
 	 */
 	static String getTrackerData() {
 		SessionContext sessionContext;
@@ -178,8 +177,8 @@ public class SessionContextRegistry {
 		while (e.hasMoreElements()) {
 			sessionContext = (SessionContext)e.nextElement();
 			data.append(sessionContext.toHTML());
-			data.append("</UL>\n");
 		}
+		data.append("</UL>\n");
 		return data.toString();
 	}
 	
@@ -192,8 +191,8 @@ public class SessionContextRegistry {
 		while (e.hasMoreElements()) {
 			sessionContext = (SessionContext)e.nextElement();
 			data.append(sessionContext.toHTML2());
-			data.append("</UL>\n");
 		}
+		data.append("</UL>\n");
 		return data.toString();		
 	}
 	

@@ -1,6 +1,7 @@
 package com.ibm.ws.webcontainer.httpsession;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -119,5 +120,20 @@ public class SessionContextRegistryTest {
 		SessionContext context = (SessionContext) SessionContextRegistry.getSessionContext(module, null, "host", sessionMgr, listeners);
 		assertEquals(listeners[0], context.sessionListeners);
 		assertEquals(listeners[1], context.attributeListeners);
+	}
+
+	@Test
+	public void trackerDataListsEachContextOnceInOneList() throws Throwable {
+		sessionMgr.setWebcontainerSessionManager(sessionManager("memory"));
+		DeployedApplication app = application("R");
+		context(deploy(app, "/r1"));
+		context(deploy(app, "/r2"));
+		String report = SessionContextRegistry.getTrackerData();
+		assertTrue(report, report.contains("<LI>host/r1 (R#r1.war)") && report.contains("<LI>host/r2 (R#r2.war)"));
+		assertEquals(report, 2, report.split("</UL>", -1).length);
+		assertTrue(SessionContextRegistry.getTrackerData2().contains("references 1, session listeners: " + SessionExample.ExampleListener.class.getName()));
+		SessionContextRegistry.remove("host/r1");
+		assertNull(SessionContextRegistry.getSessionContextByName("host/r1"));
+		assertFalse(SessionContextRegistry.getTrackerData2().contains("host/r1"));
 	}
 }
