@@ -39,7 +39,7 @@ import javax.servlet.http.HttpSessionListener;
 public class SessionContextRegistry {
 	private static SimpleHashtable scrSessionContexts;
 	private static HashMap scrDHSCInstances;
-	private static boolean initialized = false;
+	private static volatile boolean initialized = false;
 	private static boolean _globalSessionContext = false;
 
 
@@ -223,11 +223,10 @@ public class SessionContextRegistry {
 	 * Returns the session context for a web module, reusing an existing one by name or creating
 	 * it. The name is the prefix plus the application name when the application shares session
 	 * context, or the prefix plus the context root otherwise; with the global setting every module
-	 * uses one name.
+	 * uses one name. Synchronized so the lookup and the creation are one step: a second module
+	 * sharing the context always registers its listeners and counts its reference.
 	 */
-	static IHttpSessionContext getSessionContext(DeployedModule wmi, ServletContext servletContext, String prefix, SessionMgrComponentImpl sessionMgr, ArrayList[] sessionListeners) throws Throwable {
-		// This check is unsynchronized; initialize repeats it under the lock, so a race only costs
-		// an extra lock.
+	static synchronized IHttpSessionContext getSessionContext(DeployedModule wmi, ServletContext servletContext, String prefix, SessionMgrComponentImpl sessionMgr, ArrayList[] sessionListeners) throws Throwable {
 		if (!initialized) {
 			initialize();
 		}
@@ -275,8 +274,6 @@ public class SessionContextRegistry {
 			
 		}
 		
-		// This lookup is outside the lock, so two first callers can both reach
-		// createSessionContext, where the second gets the already-created context.
 		sessionContext = (IHttpSessionContext)scrSessionContexts.get(applicationName);
 		if(sessionContext != null){
 			SessionContext sessionContext1 = (SessionContext)sessionContext;
@@ -472,9 +469,9 @@ public class SessionContextRegistry {
  
 	/**
 	 * Creates and registers the shared default DRS cache from the web container settings. Failures
-	 * are logged but not rethrown, so callers must expect the cache to still be absent.
+	 * are logged and rethrown.
 	 */
-	public static void initializeDHInstance(SessionMgrComponentImpl sessionMgr) {
+	public static void initializeDHInstance(SessionMgrComponentImpl sessionMgr) throws Throwable {
 
 		if (!initialized) {
 			initialize();
@@ -518,6 +515,7 @@ public class SessionContextRegistry {
                     "Error creating DRSCacheApp ");
 			Tr.error(SessionContext.tc, "SessionContextRegistry.CTXErr");
 			Tr.error(SessionContext.tc, "SessionContext.exception", t);
+			throw t;
         }
 	}
 
