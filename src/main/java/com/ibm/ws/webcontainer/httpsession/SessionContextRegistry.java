@@ -83,9 +83,8 @@ public class SessionContextRegistry {
 					newSessionContext = new MemorySessionContext(sessionManagerConfig,applicationParams);
 				}else if(sessionManagerConfig.usingDatabase()) {
 					// Database and replicated contexts are constructed reflectively with the
-					// (SessionContextParameters, SessionApplicationParameters) signature; the
-					// parameters class is cached on first use.
-					newSessionContext = (SessionContext) Class.forName("com.ibm.ws.webcontainer.httpsession.DatabaseSessionContext").getDeclaredConstructor(sessionContextParametersClass == null ? (sessionContextParametersClass = classForName("com.ibm.ws.webcontainer.httpsession.SessionContextParameters")) : sessionContextParametersClass, applicationParams.getClass()).newInstance(sessionManagerConfig,applicationParams);
+					// (SessionContextParameters, SessionApplicationParameters) signature.
+					newSessionContext = (SessionContext) Class.forName("com.ibm.ws.webcontainer.httpsession.DatabaseSessionContext").getDeclaredConstructor(SessionContextParameters.class, applicationParams.getClass()).newInstance(sessionManagerConfig,applicationParams);
 				}else if (sessionManagerConfig.isUsingMemtoMem()) {
 					DRSCacheApp dhsc = null;
 					Properties brokerProps = null;
@@ -141,7 +140,7 @@ public class SessionContextRegistry {
 						m.invoke(null, brokerProps, webcontainerDRSSettings, failOver, msp, dhsc);
 					}
 				
-					newSessionContext = (SessionContext) Class.forName("com.ibm.ws.webcontainer.httpsession.DRSSessionContext").getConstructor(sessionContextParametersClass == null ? (sessionContextParametersClass = classForName("com.ibm.ws.webcontainer.httpsession.SessionContextParameters")) : sessionContextParametersClass,applicationParams.getClass()).newInstance(sessionManagerConfig,applicationParams);
+					newSessionContext = (SessionContext) Class.forName("com.ibm.ws.webcontainer.httpsession.DRSSessionContext").getConstructor(SessionContextParameters.class,applicationParams.getClass()).newInstance(sessionManagerConfig,applicationParams);
 					// Re-putting the shared default cache under its own name is harmless; a
 					// per-module cache is registered under its prefixed name.
 					scrDHSCInstances.put(dhsc.dcaName, dhsc);
@@ -517,20 +516,5 @@ public class SessionContextRegistry {
 			Tr.error(SessionContext.tc, "SessionContext.exception", t);
 			throw t;
         }
-	}
-
-	// lazily resolved SessionContextParameters class for the reflective constructor lookups
-	 static Class sessionContextParametersClass;
-
-	/**
-	 * Turns the checked exception into an error so it can be used inside the constructor lookup
-	 * expressions.
-	 */
-	static Class classForName(String name) {
-	 	try {
-	 		return Class.forName(name);
-	 	} catch (ClassNotFoundException exception) {
-	 		throw new NoClassDefFoundError(exception.getMessage());
-	 	}
 	}
 }
