@@ -101,7 +101,7 @@ public class SessionContextRegistry {
 					// name is "HttpSessionCache/shop".
 					if (usingWebContainerSM == false) {
 						dhsc = (DRSCacheApp) drsInstConstr.newInstance(null);
-						dhsc.dcaName = new StringBuffer().append(drsInstPrefix).append(applicationName).toString();
+						dhsc.dcaName = drsInstPrefix + applicationName;
 						config = true;
 						brokerProps = sessionMgr.getBrokerProperties(webcontainerDRSSettings);
 						failOver = sessionMgr.getFailOverList(webcontainerDRSSettings);
@@ -240,11 +240,11 @@ public class SessionContextRegistry {
 		String applicationName = null;
 		boolean sharedFlag=false;
 		if (((ApplicationExtension)wmi.getDeployedApplication().getExtension()).isSharedSessionContext()) {
-			applicationName = new StringBuffer().append(prefix).append(getApplicationName(wmi)).toString();
+			applicationName = prefix + getApplicationName(wmi);
 			sharedFlag=true;
 		}else
 		{
-			applicationName = new StringBuffer().append(prefix).append(contextRoot).toString();
+			applicationName = prefix + contextRoot;
 		}
 		if (_globalSessionContext) {
 			applicationName = "GLOBAL_HTTP_SESSION_CONTEXT";
@@ -450,7 +450,7 @@ public class SessionContextRegistry {
 	private static String getJ2EEName(DeployedModule wmi){
 		String appName = wmi.getDeployedApplication().getMetaData().getName();
 		String modName = wmi.getMetaData().getName();
-		return(new StringBuffer().append(appName).append("#").append(modName).toString());
+		return appName + "#" + modName;
 		
 	}
 
