@@ -48,10 +48,7 @@ public class SessionContextRegistry {
 	private SessionContextRegistry(){}
 	
 	static SMSessionContextParameters initSessionContextParametersFromWCCM( SessionManager wccmSessionMgr){
-		SMSessionContextParameters sessionContextParams = null;
-		
-
-		sessionContextParams = new SMSessionContextParameters();
+		SMSessionContextParameters sessionContextParams = new SMSessionContextParameters();
 		sessionContextParams.init(wccmSessionMgr);		
 		return sessionContextParams;
 	}
@@ -149,7 +146,7 @@ public class SessionContextRegistry {
 				// uninitialized context.
 				newSessionContext.init();
 				scrSessionContexts.put(applicationName,newSessionContext);
-				return (IHttpSessionContext) newSessionContext;
+				return newSessionContext;
 			}
 		}catch(Throwable t) {
 			// Every failure is logged and rethrown, so nothing is put in the registry and a later
@@ -253,12 +250,10 @@ public class SessionContextRegistry {
 		WebAppSessionSupport sessionSupport;
 		ClassLoader classLoader;
 		DRSSettings webcontainerDRSSettings;
-		sessionSupport = null;	
 		classLoader = wmi.getClassLoader();
-		sessionSupport = new com.ibm.ws.webcontainer.httpsession.WebAppSessionSupport(classLoader);
+		sessionSupport = new WebAppSessionSupport(classLoader);
 				
 		wccmSessionMgr = getSessionMgrConfig(wmi);
-		webcontainerDRSSettings = null;
 	
 		// With no enabled module- or application-level session config, the web container's
 		// settings are used and the shared default DRS cache applies.
@@ -370,14 +365,14 @@ public class SessionContextRegistry {
 				try {
 					// An unloadable class is reported and skipped rather than failing the whole
 					// module.
-					cs = (Class.forName((String) listener.getListenerClassName(), false, wmi.getClassLoader())).getInterfaces();
+					cs = Class.forName(listener.getListenerClassName(), false, wmi.getClassLoader()).getInterfaces();
 				} catch (ClassNotFoundException e) {
-					System.err.println("Exception thrown when loading the class "+((String) listener.getListenerClassName()));
+					System.err.println("Exception thrown when loading the class "+listener.getListenerClassName());
 				}
 
 				if (cs != null && cs.length > 0) {
 					for (int number = 0; number < cs.length; number++) {
-						String listenerName = (cs[number]).getName();
+						String listenerName = cs[number].getName();
 		
 						if (listenerName.endsWith("HttpSessionListener") || listenerName.endsWith("HttpSessionAttributeListener")) {
 							newFlag = true;
@@ -388,7 +383,7 @@ public class SessionContextRegistry {
 					newFlag = false;
 				}
 				if (newFlag) {
-					listObject = loadListener((String) listener.getListenerClassName(), wmi.getClassLoader());
+					listObject = loadListener(listener.getListenerClassName(), wmi.getClassLoader());
 					if (listObject != null) {
 						if (listObject instanceof HttpSessionListener) {
 							sessionListeners.add(listObject);
