@@ -270,15 +270,15 @@ public class SessionContextRegistry {
 		
 		sessionContext = (IHttpSessionContext)scrSessionContexts.get(applicationName);
 		if(sessionContext != null){
-			SessionContext sessionContext1 = (SessionContext)sessionContext;
+			SessionContext existingContext = (SessionContext)sessionContext;
 			//reuse the existing context: register this module's listeners and, if shared, count the reference
-			sessionContext1.addHttpSessionListener(sessionListeners[0]);
-			sessionContext1.addHttpSessionAttributeListener(sessionListeners[1]);
+			existingContext.addHttpSessionListener(sessionListeners[0]);
+			existingContext.addHttpSessionAttributeListener(sessionListeners[1]);
 
 			// Only shared contexts count references; a context keyed by context root has one
 			// owner.
 			if(sharedFlag) {
-				sessionContext1.incrementRefCount();
+				existingContext.incrementRefCount();
 			}
 			return sessionContext;		
 		}
